@@ -1,0 +1,5 @@
+package jatx.socionicstest.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
