@@ -176,7 +176,7 @@ public class MainActivity extends ActionBarActivity {
 			fadeIn.setDuration(500);
 
 			AnimatorSet mAnimationSet = new AnimatorSet();
-			mAnimationSet.play(fadeIn).after(waiter2).after(fadeOut).after(waiter1);
+			mAnimationSet.playSequentially(waiter1, fadeOut, waiter2, fadeIn);
 			mAnimationSet.start();
 		} else {
 			// Below API 11 there are no property animators. The TimerTask serves only as a
