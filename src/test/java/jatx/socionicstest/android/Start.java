@@ -60,13 +60,14 @@ public class Start {
 					System.out.println("  " + (i + 1) + ") " + answer.getText());
 				}
 			}
-			if (n >= answers.length || answers[n].trim().isEmpty()) {
+			String given = n < answers.length ? answers[n].trim() : "";
+			if (given.isEmpty()) {
 				return;
 			}
-			int chosen = answers[n].trim().matches("[1-5]") ? Integer.parseInt(answers[n].trim()) : 0;
+			int chosen = given.matches("[1-5]") ? Integer.parseInt(given) : 0;
 			View button = chosen > 0 ? activity.findViewById(ANSWER_IDS[chosen - 1]) : null;
 			if (button == null || button.getVisibility() != View.VISIBLE) {
-				System.out.println("Refused: question " + (n + 1) + " has no answer " + answers[n].trim());
+				System.out.println("Refused: question " + (n + 1) + " has no answer " + given);
 				return;
 			}
 			System.out.println("  -> " + chosen);
