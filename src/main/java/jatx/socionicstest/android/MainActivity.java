@@ -48,10 +48,12 @@ public class MainActivity extends ActionBarActivity {
 
 	private int mQuestionsCount;
 	/**
-	 * Position of the question on screen. Only setCurrentItem changes it, so a click scores
+	 * Position of the question on screen. Only setCurrentItem changes it, so an answer scores
 	 * against the question still shown while it fades out.
 	 */
 	private int mCurrent;
+	/** Set by an answer, cleared by setCurrentItem: further taps until then are ignored. */
+	private boolean mAnswerPending;
 
 	private TestData mTestData;
 
@@ -147,6 +149,7 @@ public class MainActivity extends ActionBarActivity {
 	}
 
 	private void animateButtonClick() {
+		mAnswerPending = true;
 		if (Build.VERSION.SDK_INT >= 11) {
 			// hold, fade out (then switch question), hold, fade in
 			ObjectAnimator waiter1 = ObjectAnimator.ofFloat(mWholeLayout, "alpha", 1.0f, 1.0f);
@@ -234,6 +237,9 @@ public class MainActivity extends ActionBarActivity {
 	 * gives a range of -2..2.
 	 */
 	private void answer1Clicked() {
+		if (mAnswerPending) {
+			return;
+		}
 		switch (mCurrent) {
 		case  0: mTestData.democratism = 1; mTestData.aristocratism = -1; break;
 		case  1: mTestData.resolution  = 1; mTestData.discussion    = -1; break;
@@ -267,6 +273,9 @@ public class MainActivity extends ActionBarActivity {
 	}
 
 	private void answer2Clicked() {
+		if (mAnswerPending) {
+			return;
+		}
 		switch (mCurrent) {
 		case  0: mTestData.democratism = -1; mTestData.aristocratism = 1; break;
 		case  1: mTestData.resolution  = -1; mTestData.discussion    = 1; break;
@@ -300,6 +309,9 @@ public class MainActivity extends ActionBarActivity {
 	 * nothing but still advances.
 	 */
 	private void answer3Clicked() {
+		if (mAnswerPending) {
+			return;
+		}
 		switch (mCurrent) {
 		case  3: mTestData.quad1 = mTestData.subjectivism + mTestData.discussion + mTestData.democratism;
 		         mTestData.quad2 = mTestData.subjectivism + mTestData.resolution  + mTestData.aristocratism;
@@ -317,6 +329,9 @@ public class MainActivity extends ActionBarActivity {
 	}
 
 	private void answer4Clicked() {
+		if (mAnswerPending) {
+			return;
+		}
 		switch (mCurrent) {
 		case  3: mTestData.quad1 = mTestData.subjectivism + mTestData.discussion + mTestData.democratism;
 		         mTestData.quad2 = mTestData.subjectivism + mTestData.resolution  + mTestData.aristocratism;
@@ -338,6 +353,9 @@ public class MainActivity extends ActionBarActivity {
 	 * Answer 5 scores nothing except the quad sums at question 3, and those get no bonus.
 	 */
 	private void answer5Clicked() {
+		if (mAnswerPending) {
+			return;
+		}
 		switch (mCurrent) {
 		case  3: mTestData.quad1 = mTestData.subjectivism + mTestData.discussion + mTestData.democratism;
 		         mTestData.quad2 = mTestData.subjectivism + mTestData.resolution  + mTestData.aristocratism;
@@ -357,6 +375,7 @@ public class MainActivity extends ActionBarActivity {
 	 */
 	private void setCurrentItem(int pos) {
 		mCurrent = pos;
+		mAnswerPending = false;
 		
 		final String question = mQuestionsArray[pos];
 		final String answer1 = mAnswers1Array[pos];

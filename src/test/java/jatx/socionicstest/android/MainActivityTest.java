@@ -91,6 +91,9 @@ public class MainActivityTest {
 		idleFor(300);
 		assertTrue(whole.getAlpha() > 0.2f && whole.getAlpha() < 0.8f);
 		assertEquals(questions[0], question.getText().toString());
+		answer2.performClick(); // taps before the fade-out ends count for nothing
+		activity.findViewById(R.id.answer_1).performClick();
+		assertEquals(-1, data.democratism);
 		idleFor(350);
 		assertEquals(0f, whole.getAlpha(), 0f);
 		assertEquals(questions[1], question.getText().toString());
@@ -100,6 +103,7 @@ public class MainActivityTest {
 		assertEquals(1f, whole.getAlpha(), 0f);
 		assertFalse(answer2.isChecked());
 		assertEquals(Color.WHITE, background(answer2));
+		assertEquals(questions[1], question.getText().toString());
 	}
 
 	@Test
