@@ -183,9 +183,7 @@ public class TestData {
 	 * Valid only after calc(). Before it, idx and timScore hold null and unboxing throws.
 	 */
 	public int getTimScoreByIndex(int index) {
-		int score = timScore[idx[index]];
-		
-		return score;
+		return timScore[idx[index]];
 	}
 	
 	public int getColorByIndex(int index) {
@@ -194,13 +192,11 @@ public class TestData {
 		// The multiplication happens before the integer division. Score 25 gives red 1, green 255;
 		// 0 gives 128, 128; -17 gives 214, 42. Color.rgb packs the values without clamping, so
 		// scores must stay within -25..25, which the reachable -17..25 does.
-		int red   = 128 - score * (127) / (50/2);
-		int green = 128 + score * (127) / (50/2);
+		int red   = 128 - score * 127 / 25;
+		int green = 128 + score * 127 / 25;
         int blue  = 0;
 
-		int color = Color.rgb(red, green, blue);
-		
-		return color;
+		return Color.rgb(red, green, blue);
 	}
 	
 	public String getTimScoreStringByIndex(int index) {
@@ -222,9 +218,9 @@ public class TestData {
 	public void printResult() {
 		for (int i = 0; i < 16; i++) {
 			String timName = getTimNameByIndex(i);
-			int timScore = getTimScoreByIndex(i);
+			int score = getTimScoreByIndex(i);
 			
-			System.out.println(timName + ": " + timScore);
+			System.out.println(timName + ": " + score);
 		}
 	}	
 }
