@@ -150,7 +150,7 @@ public class MainActivity extends ActionBarActivity {
 
 	private void animateButtonClick() {
 		mAnswerPending = true;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// hold, fade out (then switch question), hold, fade in
 			ObjectAnimator waiter1 = ObjectAnimator.ofFloat(mWholeLayout, "alpha", 1.0f, 1.0f);
 			waiter1.setDuration(200);
@@ -178,9 +178,9 @@ public class MainActivity extends ActionBarActivity {
 			ObjectAnimator fadeIn = ObjectAnimator.ofFloat(mWholeLayout, "alpha", 0.0f, 1.0f);
 			fadeIn.setDuration(500);
 
-			AnimatorSet mAnimationSet = new AnimatorSet();
-			mAnimationSet.playSequentially(waiter1, fadeOut, waiter2, fadeIn);
-			mAnimationSet.start();
+			AnimatorSet animatorSet = new AnimatorSet();
+			animatorSet.playSequentially(waiter1, fadeOut, waiter2, fadeIn);
+			animatorSet.start();
 		} else {
 			// Below API 11 there are no property animators. The TimerTask serves only as a
 			// Runnable posted to a Handler made on the UI thread, so next() still runs there, 500
